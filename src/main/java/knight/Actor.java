@@ -495,6 +495,11 @@ public class Actor
      */
     public short state = 1;
     /**
+     * Highest of the ordinary states above; higher ones, such as the jump states 9 and 10, are
+     * left out of the hero's bounds correction.
+     */
+    public static final short LATESTATE = 8;
+    /**
      * Set when life runs out in attack(); nothing in this class clears it.
      */
     public boolean gameOver = false;
