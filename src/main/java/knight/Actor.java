@@ -354,11 +354,12 @@ public class Actor
     {
         if (state <= 2)
         {
-            // A result of 0 has no side effects, so the second checkCollision call is a fresh
-            // check, and score is added at most once per tick.
-            if (checkCollision() == 1)
+            // checkCollision adds to the score on a hit, so it is called once, and score is added
+            // at most once per tick.
+            int hit = checkCollision();
+            if (hit == 1)
                 jump();
-            else if (checkCollision() == 2)
+            else if (hit == 2)
             {
                 jump();
                 jump();
@@ -391,14 +392,15 @@ public class Actor
                     // In frame 4 the actor deals damage on contact: the player takes one jump, or
                     // two unless this kind is 1 or 4. If the player is striking at the same
                     // moment, the actor also takes its own one or two.
-                    if (checkCollision() == 1 && touchesPlayer())
+                    int hit = checkCollision();
+                    if (hit == 1 && touchesPlayer())
                     {
                         jump();
                         game.player.jump();
                         if (kind != 1 && kind != 4)
                             game.player.jump();
                     }
-                    else if (checkCollision() == 2 && touchesPlayer())
+                    else if (hit == 2 && touchesPlayer())
                     {
                         jump();
                         jump();
