@@ -80,16 +80,22 @@ public class FightTest
         Phone.release(Canvas.DOWN);
         Actor enemy = game.sprites[1];
         assertEquals(0, game.score);
+        boolean landed = false;
         long end = System.currentTimeMillis() + 60000;
         for (int i = 0; !enemy.gameOver; i++)
         {
             assertTrue("enemy not beaten", System.currentTimeMillis() < end);
             if (i % 15 == 0)
                 Phone.press(Canvas.FIRE);
-            if (enemy.life == 5)
+            if (enemy.life == 5 && !landed)
+            {
+                // the first punch that lands: one life, 5 points
                 assertEquals(5, game.score);
+                landed = true;
+            }
             Phone.pause(20);
         }
+        assertTrue(landed);
         Phone.waitFor(() -> game.segment == 1, 1000);
         assertEquals(game.segmentEnds[0][1], game.position);
         assertEquals(0, game.spawnedTotal);
