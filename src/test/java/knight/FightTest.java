@@ -245,20 +245,17 @@ public class FightTest
         kicked.update();
         assertEquals(12, kicked.life);
         // an enemy's blow in its frame 4: kind 1 strikes once, kind 2 twice and fells the hero
-        hero.state = 1;
-        Actor weak = new Actor(2, 1, game);
-        weak.setPosition(hero.posX + 20, hero.posY, 0);
-        weak.state = 4;
-        weak.update();
-        assertEquals(29, hero.life);
-        assertEquals(5, hero.state);
-        hero.state = 1;
-        Actor strong = new Actor(2, 2, game);
-        strong.setPosition(hero.posX + 20, hero.posY, 0);
-        strong.state = 4;
-        strong.update();
-        assertEquals(27, hero.life);
-        assertEquals(6, hero.state);
+        int[][] blows = {{1, 29, 5}, {2, 27, 6}};
+        for (int[] blow : blows)
+        {
+            hero.state = 1;
+            Actor striker = new Actor(2, blow[0], game);
+            striker.setPosition(hero.posX + 20, hero.posY, 0);
+            striker.state = 4;
+            striker.update();
+            assertEquals(blow[1], hero.life);
+            assertEquals(blow[2], hero.state);
+        }
         Phone.press(Canvas.GAME_C);
     }
 }
