@@ -23,10 +23,11 @@ public class FightTest
         return (GameCanvas) Phone.current();
     }
 
-    /** GAME_C, then time for a tick already under way to end, so the fight stands still. */
+    /** GAME_C, until the fight is paused, then time for a tick already under way to end. */
     private void pauseGame()
     {
         Phone.press(Canvas.GAME_C);
+        Phone.waitFor(() -> Phone.field(Phone.current(), "paused").equals(true), 2000);
         Phone.pause(300);
     }
 

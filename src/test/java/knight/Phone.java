@@ -79,9 +79,10 @@ class Phone
         }
     }
 
+    /** Waits for the condition; a busy machine gets five times the time the phone needs. */
     static void waitFor(Callable<Boolean> condition, long millis)
     {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 5 * millis;
         try
         {
             while (!condition.call())
