@@ -72,7 +72,7 @@ public class MenuTest
     @Test
     public void exitEndsTheMidlet()
     {
-        Main midlet = Phone.startToMenu();
+        Phone.startToMenu();
         Phone.press(Canvas.LEFT);
         Phone.press(Canvas.FIRE);
         Phone.waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof Main), 2000);
