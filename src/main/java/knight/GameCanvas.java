@@ -202,8 +202,12 @@ public class GameCanvas extends FullCanvas implements Runnable
         if(spawnSlot>=4)
             spawnSlot=0;
     }
-    protected void paint( Graphics g)
+    // Synchronized with advanceSegment, so a repaint never sees a stage or images half rebuilt.
+    protected synchronized void paint( Graphics g)
     {
+        // A repaint still pending after a run ends finds stage nulled, and draws nothing.
+        if(stage==null)
+            return;
         int w=getWidth();
         int h=getHeight();
 
@@ -360,7 +364,7 @@ public class GameCanvas extends FullCanvas implements Runnable
      * and tables are built and the hero restarts at x=25 with life 30. stageIndex must be
      * incremented first, because MapBackground and initLevel both read it.
      */
-    private void advanceSegment()
+    private synchronized void advanceSegment()
     {
         if(position == stage.imageWidth){
             stage = null;

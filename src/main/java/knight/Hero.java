@@ -71,7 +71,7 @@ public class Hero extends Actor {
                     posX = 20;//Horizontal Bounds
                 }
                 if (posX + stage.stage.offsetX + 50 > stage.getWidth()) {
-                    posX = stage.stage.mapId + 50;//Horizontal Bounds
+                    posX = stage.getWidth() - stage.stage.offsetX - 50;//Horizontal Bounds
                 }
             }
         }

@@ -187,6 +187,8 @@ public class FightTest
         Phone.press(Canvas.GAME_C);
         Phone.waitFor(() -> game.player.gameOver, 2000);
         assertNull(game.stage);
+        // a repaint of the fight still pending then draws nothing
+        game.paint(Image.createImage(game.getWidth(), game.getHeight()).getGraphics());
         RegistrationScreen screen = (RegistrationScreen) Phone.field(midlet, "helpScreen");
         Phone.waitFor(() -> Phone.current() == screen.unregisteredForm, 2000);
     }
