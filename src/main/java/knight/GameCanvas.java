@@ -359,9 +359,9 @@ public class GameCanvas extends FullCanvas implements Runnable
     }
     /**
      * When position equals the image width, the stage is over; otherwise position moves to the
-     * next segment end. If midlet.soundOn is false, the run ends and the help screen is shown.
-     * When stageIndex would reach 4, the game ends and showLevel(2) is called. Otherwise a new map
-     * and tables are built and the hero restarts at x=25 with life 30. stageIndex must be
+     * next segment end. If midlet.soundOn is false, the run ends and the registration screen is
+     * shown. When stageIndex would reach 4, the game ends and showInfo(2) is called. Otherwise a new
+     * map and tables are built and the hero restarts at x=25 with life 30. stageIndex must be
      * incremented first, because MapBackground and initLevel both read it.
      */
     private synchronized void advanceSegment()
@@ -370,13 +370,13 @@ public class GameCanvas extends FullCanvas implements Runnable
             stage = null;
             if(!midlet.soundOn){
                 player.gameOver=true;
-                midlet.showHelp();
+                midlet.showRegistration();
             }else{
                 segment = 0;
                 stageIndex++;
                 if (stageIndex==4){
                     player.gameOver=true;
-                    midlet.showLevel(2);
+                    midlet.showInfo(2);
                 }else{
                     stage = new MapBackground(this, stageIndex);
                     initLevel();

@@ -10,9 +10,9 @@ import javax.microedition.midlet.MIDlet;
 public class Main extends MIDlet
 {
     private MenuCanvas menuCanvas;
-    private InfoCanvas levelScreen;
+    private InfoCanvas infoScreen;
     private GameCanvas gameScreen;
-    private RegistrationScreen helpScreen;
+    private RegistrationScreen registrationScreen;
     private SaveStore mySaveStore;
     public boolean soundOn;
     public Display display;
@@ -42,32 +42,32 @@ public class Main extends MIDlet
         display.setCurrent(menuCanvas);
     }
 
-    public void showGame(short level)
+    public void showGame(short stage)
     {
         clearScreens();
-        gameScreen = new GameCanvas(this, level);
+        gameScreen = new GameCanvas(this, stage);
         display.setCurrent(gameScreen);
     }
 
-    public void showLevel(int text)
+    public void showInfo(int mode)
     {
         // Unlike the other show methods, this one does not call clearScreens, so the game screen
         // reference is still held.
-        levelScreen = new InfoCanvas(this, text);
-        display.setCurrent(levelScreen);
+        infoScreen = new InfoCanvas(this, mode);
+        display.setCurrent(infoScreen);
     }
 
-    public void showHelp()
+    public void showRegistration()
     {
         clearScreens();
-        helpScreen = new RegistrationScreen(this);
+        registrationScreen = new RegistrationScreen(this);
     }
 
     private void clearScreens()
     {
-        levelScreen = null;
+        infoScreen = null;
         gameScreen = null;
-        helpScreen = null;
+        registrationScreen = null;
     }
 
     public void pauseApp()

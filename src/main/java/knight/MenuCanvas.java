@@ -152,9 +152,9 @@ public class MenuCanvas extends FullCanvas
                 break;
 
             case 8: // '\b'
-                // The item order in loadResources sets the mapping: Start opens the game at level
-                // 0, Register calls showHelp, Help and About open the info canvas with 0 and 1,
-                // and Exit ends the midlet.
+                // The item order in loadResources sets the mapping: Start opens the game at stage
+                // 0, Register calls showRegistration, Help and About open the info canvas with 0
+                // and 1, and Exit ends the midlet.
                 switch (selected)
                 {
                     case 0: // '\0'
@@ -163,15 +163,15 @@ public class MenuCanvas extends FullCanvas
                         break;
 
                     case 1: // '\001'
-                        midlet.showHelp();
+                        midlet.showRegistration();
                         break;
 
                     case 2: // '\002'
-                        midlet.showLevel(0);
+                        midlet.showInfo(0);
                         break;
 
                     case 3: // '\003'
-                        midlet.showLevel(1);
+                        midlet.showInfo(1);
                         break;
 
                     case 4: // '\004'

@@ -189,7 +189,7 @@ public class FightTest
         assertNull(game.stage);
         // a repaint of the fight still pending then draws nothing
         game.paint(Image.createImage(game.getWidth(), game.getHeight()).getGraphics());
-        RegistrationScreen screen = (RegistrationScreen) Phone.field(midlet, "helpScreen");
+        RegistrationScreen screen = (RegistrationScreen) Phone.field(midlet, "registrationScreen");
         Phone.waitFor(() -> Phone.current() == screen.unregisteredForm, 2000);
     }
 

@@ -20,7 +20,7 @@ public class RegistrationTest
         MenuCanvas menu = (MenuCanvas) Phone.current();
         Phone.press(Canvas.RIGHT);
         Phone.press(Canvas.FIRE);
-        RegistrationScreen screen = (RegistrationScreen) Phone.field(midlet, "helpScreen");
+        RegistrationScreen screen = (RegistrationScreen) Phone.field(midlet, "registrationScreen");
         Phone.waitFor(() -> Phone.current() == screen.unregisteredForm, 2000);
         // the serial that Main read at start, kept in the store
         int serial = new SaveStore().seed;
