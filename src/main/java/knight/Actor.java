@@ -113,7 +113,7 @@ public class Actor
             {
                 // States above stateCount land here; states 3 and 4 do so only when stateCount is
                 // below them.
-                case 6: // '\006'
+                case 6:
                     fall();
                     break;
 
@@ -122,7 +122,7 @@ public class Actor
 
                 // After two ordinary hits have been banked in hits, this attack frame turns into
                 // state 15 with a two-tick delay instead of stepping on.
-                case 3: // '\003'
+                case 3:
                     if (hits >= 2)
                     {
                         state = 15;
@@ -134,26 +134,26 @@ public class Actor
                     }
                     break;
 
-                case 4: // '\004'
+                case 4:
                     advanceAnim();
                     break;
 
-                case 5: // '\005'
+                case 5:
                     state = 1;
                     break;
 
-                case 7: // '\007'
-                case 8: // '\b'
+                case 7:
+                case 8:
                     attack();
                     break;
 
-                case 12: // '\f'
+                case 12:
                     state = 1;
                     break;
 
                 // Same escalation as state 3: 11 normally goes to 12 and then back to 1, but goes
                 // to 15 after a two-tick delay when two hits are banked.
-                case 11: // '\013'
+                case 11:
                     if (hits >= 2)
                     {
                         state = 15;
@@ -166,16 +166,16 @@ public class Actor
                     break;
 
                 // States 9, 10, 13 and 15 are not changed by move().
-                case 9: // '\t'
+                case 9:
                     break;
 
-                case 10: // '\n'
+                case 10:
                     break;
 
-                case 13: // '\r'
+                case 13:
                     break;
 
-                case 15: // '\017'
+                case 15:
                     break;
             }
         }
@@ -383,12 +383,12 @@ public class Actor
         {
             switch (state)
             {
-                case 5: // '\005'
+                case 5:
                     if (checkCollision() > 0)
                         jump();
                     break;
 
-                case 4: // '\004'
+                case 4:
                     // In frame 4 the actor deals damage on contact: the player takes one jump, or
                     // two unless this kind is 1 or 4. If the player is striking at the same
                     // moment, the actor also takes its own one or two.

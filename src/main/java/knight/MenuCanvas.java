@@ -101,16 +101,16 @@ public class MenuCanvas extends FullCanvas
         // can take fewer paints than the eight requests.
         switch (frame++)
         {
-            case 0: // '\0'
-            case 2: // '\002'
-            case 4: // '\004'
+            case 0:
+            case 2:
+            case 4:
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, width, height);
                 return;
 
-            case 1: // '\001'
-            case 3: // '\003'
-            case 5: // '\005'
+            case 1:
+            case 3:
+            case 5:
                 graphics.setColor(254, 225, 120);
                 graphics.fillRect(0, 0, width, height);
                 return;
@@ -141,40 +141,40 @@ public class MenuCanvas extends FullCanvas
         // goes to 4.
         switch (getGameAction(key))
         {
-            case 2: // '\002'
+            case 2:
                 if (--selected < 0)
                     selected = 4;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 if (++selected > 4)
                     selected = 0;
                 break;
 
-            case 8: // '\b'
+            case 8:
                 // The item order in loadResources sets the mapping: Start opens the game at stage
                 // 0, Register calls showRegistration, Help and About open the info canvas with 0
                 // and 1, and Exit ends the midlet.
                 switch (selected)
                 {
-                    case 0: // '\0'
+                    case 0:
                         repaint();
                         midlet.showGame((short) 0);
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         midlet.showRegistration();
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         midlet.showInfo(0);
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         midlet.showInfo(1);
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         midlet.destroyApp(true);
                         break;
                 }
