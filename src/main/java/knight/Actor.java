@@ -1,7 +1,7 @@
 /*
  * Holds one character's position, facing, life and a numbered state that picks both its image in
  * game.images[kind] and its behaviour. Each tick, update() checks whether the player's attack
- * frames overlap this actor and applies damage through jump(); otherwise the actor walks toward
+ * frames overlap this actor and applies damage through takeHit(); otherwise the actor walks toward
  * the player, and then move() advances timed states. Damage leads from state 5 to falling (6), a
  * ten-tick pause (7), a life check (8) and back to 1, while delay counts down skipped ticks.
  * Shared game fields such as score, level and spawnedTotal are changed here.
@@ -12,15 +12,15 @@ public class Actor
 {
 
     /**
-     * i becomes stateCount, the highest state treated as a walking frame, and x becomes the kind.
+     * stateCount is the highest state treated as a walking frame.
      * Kind 2 gets life 5 and range 3, kind 3 gets life 14, kind 4 gets life 20 and range 3, and
      * all others keep life 6 and range 2.
      */
-    Actor(int i, int x, GameCanvas gameCanvas)
+    Actor(int stateCount, int kind, GameCanvas gameCanvas)
     {
         state = 1;
         gameOver = false;
-        alerted = false;
+        drawn = false;
         active = true;
         hits = 0;
         blinkCount = 0;
@@ -33,8 +33,8 @@ public class Actor
         fallSpeed = 0;
         gravity = 6;
         game = gameCanvas;
-        kind = x;
-        stateCount = i;
+        this.kind = kind;
+        this.stateCount = stateCount;
         if (kind == 2)
         {
             life = 5;
@@ -50,14 +50,14 @@ public class Actor
     }
 
     /**
-     * k seeds jumpTimer, the vertical offset that fall() works on; a negative value makes the next
+     * offsetY seeds the vertical offset that fall() works on; a negative value makes the next
      * jump() start a fall at once.
      */
-    public void setPosition(int i, int j, int k)
+    public void setPosition(int x, int y, int offsetY)
     {
-        posX = i;
-        posY = j;
-        jumpTimer = k;
+        posX = x;
+        posY = y;
+        this.offsetY = offsetY;
     }
 
     public void clearVelX()
@@ -144,7 +144,7 @@ public class Actor
 
                 case 7:
                 case 8:
-                    attack();
+                    recover();
                     break;
 
                 case 12:
@@ -198,9 +198,9 @@ public class Actor
     }
 
     /**
-     * jumpTimer acts as a height offset, where negative is above ground. fallSpeed starts at 10
-     * and loses gravity (6) each tick, so from jumpTimer -1 the offsets run -11, -15, -13, -5 and
-     * then 9. That last value counts as landing: offset and speeds reset, and attack() starts the
+     * offsetY acts as a height offset, where negative is above ground. fallSpeed starts at 10
+     * and loses gravity (6) each tick, so from offsetY -1 the offsets run -11, -15, -13, -5 and
+     * then 9. That last value counts as landing: offset and speeds reset, and recover() starts the
      * state 7 pause. Since 10 minus multiples of 6 never reaches 0, the reset to 10 happens only
      * at the start of a fall.
      */
@@ -212,14 +212,14 @@ public class Actor
             velX = range;
         if (fallSpeed == 0)
             fallSpeed = 10;
-        jumpTimer -= fallSpeed;
+        offsetY -= fallSpeed;
         posX += velX;
-        if (jumpTimer >= 0)
+        if (offsetY >= 0)
         {
-            jumpTimer = 0;
+            offsetY = 0;
             fallSpeed = 0;
             velX = 0;
-            attack();
+            recover();
             return;
         }
         else
@@ -234,7 +234,7 @@ public class Actor
      * in, moving 7 to 8 (with the life check and a one-tick delay) and 8 to 1, where range is
      * restored per kind; this also undoes the range of 12 set in checkCollision.
      */
-    public void attack()
+    public void recover()
     {
         if (state == 7 || state == 8)
         {
@@ -279,15 +279,15 @@ public class Actor
     }
 
     /**
-     * Each call costs one life. While airborne (jumpTimer below 0) it restarts the fall; otherwise
+     * Each call costs one life. While airborne (offsetY below 0) it restarts the fall; otherwise
      * the first hit puts the actor in state 5, and a second hit while still in 5 knocks it into
      * the fall. Every second entry into state 5 adds a three-tick delay, as blinkCount runs 1, 2
      * and then back to 0.
      */
-    public void jump()
+    public void takeHit()
     {
         life--;
-        if (jumpTimer < 0)
+        if (offsetY < 0)
         {
             state = 6;
             delay = 0;
@@ -312,30 +312,30 @@ public class Actor
     }
 
     /**
-     * Returns true once within range of (i, j) on both axes; otherwise it takes one step and
+     * Returns true once within range of (x, y) on both axes; otherwise it takes one step and
      * returns false, closing the vertical gap before the horizontal one. At (0,0) with range 2 and
      * target (10,1), y is already within 2 but x is below 8, so it steps right.
      */
-    public boolean reachedTarget(int i, int j)
+    public boolean reachedTarget(int x, int y)
     {
-        if (posX >= i - range && posX <= i + range && posY >= j - range && posY <= j + range)
+        if (posX >= x - range && posX <= x + range && posY >= y - range && posY <= y + range)
             return true;
-        if (posY < j - range)
+        if (posY < y - range)
         {
             move(false, true, false, false);
             return false;
         }
-        if (posY > j + range)
+        if (posY > y + range)
         {
             move(true, false, false, false);
             return false;
         }
-        if (posX < i - range)
+        if (posX < x - range)
         {
             move(false, false, false, true);
             return false;
         }
-        if (posX > i + range)
+        if (posX > x + range)
         {
             move(false, false, true, false);
             return false;
@@ -358,11 +358,11 @@ public class Actor
             // at most once per tick.
             int hit = checkCollision();
             if (hit == 1)
-                jump();
+                takeHit();
             else if (hit == 2)
             {
-                jump();
-                jump();
+                takeHit();
+                takeHit();
             }
             else if (game.player.state != 6 && game.player.state != 7 && game.player.state != 8)
                 if (posY < game.player.posY - range)
@@ -385,7 +385,7 @@ public class Actor
             {
                 case 5:
                     if (checkCollision() > 0)
-                        jump();
+                        takeHit();
                     break;
 
                 case 4:
@@ -395,24 +395,24 @@ public class Actor
                     int hit = checkCollision();
                     if (hit == 1 && touchesPlayer())
                     {
-                        jump();
-                        game.player.jump();
+                        takeHit();
+                        game.player.takeHit();
                         if (kind != 1 && kind != 4)
-                            game.player.jump();
+                            game.player.takeHit();
                     }
                     else if (hit == 2 && touchesPlayer())
                     {
-                        jump();
-                        jump();
-                        game.player.jump();
+                        takeHit();
+                        takeHit();
+                        game.player.takeHit();
                         if (kind != 1 && kind != 4)
-                            game.player.jump();
+                            game.player.takeHit();
                     }
                     else if (touchesPlayer())
                     {
-                        game.player.jump();
+                        game.player.takeHit();
                         if (kind != 1 && kind != 4)
-                            game.player.jump();
+                            game.player.takeHit();
                     }
                     break;
             }
@@ -460,7 +460,7 @@ public class Actor
                     return 2;
                 }
             // Player state 13 hits from either side with any overlap and widens this actor's range
-            // to 12 until attack() restores it in state 8. The wider range also loosens row
+            // to 12 until recover() restores it in state 8. The wider range also loosens row
             // matching and lengthens each walking step.
             if (posY >= game.player.posY - range && (posY <= game.player.posY + range & posX - game.images[kind][state].getWidth() / 2 <= game.player.posX + game.images[0][game.player.state].getWidth() / 2) && posX + game.images[kind][state].getWidth() / 2 >= game.player.posX - game.images[0][game.player.state].getWidth() / 2 && game.player.state == 13)
             {
@@ -502,11 +502,11 @@ public class Actor
      */
     public static final short LATESTATE = 8;
     /**
-     * Set when life runs out in attack(); nothing in this class clears it.
+     * Set when life runs out in recover(); nothing in this class clears it.
      */
     public boolean gameOver = false;
     protected int stateCount;
-    public boolean alerted = false;
+    public boolean drawn = false;
     public boolean active = true;
     /**
      * Ordinary hits this actor has landed since its last strong one; two or more turn its next
@@ -529,7 +529,7 @@ public class Actor
     /**
      * Vertical offset during a fall: negative means airborne, and 0 or more means grounded.
      */
-    protected int jumpTimer;
+    protected int offsetY;
     protected int fallSpeed;
     protected int velX = 0;
     protected int velY = 0;

@@ -321,22 +321,22 @@ public class GameCanvas extends FullCanvas implements Runnable
    // draws the sprites from top to bottom so that lower ones overlap higher ones
    private void drawSprites(Graphics g){
         short i, j;
-        // alerted marks a sprite as handled. Each outer pass picks the unmarked sprite with the
+        // drawn marks a sprite as handled. Each outer pass picks the unmarked sprite with the
         // smallest posY, draws it if alive, then marks it. After spriteCount passes every sprite
         // is marked, and the final loop clears the marks for the next frame.
         Actor hiSpr = sprites[0];
         for (i=0; i< spriteCount; i++){
             hiSpr = sprites[0];//main sprite
             for(j=0; j< spriteCount; j++){
-                    if(hiSpr.alerted)
+                    if(hiSpr.drawn)
                         hiSpr = sprites[j+1];
-                    if (!sprites[j].alerted && hiSpr.posY > sprites[j].posY)
+                    if (!sprites[j].drawn && hiSpr.posY > sprites[j].posY)
                         hiSpr = sprites[j];
                 }
-            if (!hiSpr.gameOver && !hiSpr.alerted){
-                hiSpr.alerted=true;
+            if (!hiSpr.gameOver && !hiSpr.drawn){
+                hiSpr.drawn=true;
                 if(hiSpr.facingLeft){
-                    g.drawImage(images[hiSpr.kind][hiSpr.state], hiSpr.posX+stage.offsetX, hiSpr.posY+hiSpr.jumpTimer,Graphics.BOTTOM|Graphics.HCENTER);
+                    g.drawImage(images[hiSpr.kind][hiSpr.state], hiSpr.posX+stage.offsetX, hiSpr.posY+hiSpr.offsetY,Graphics.BOTTOM|Graphics.HCENTER);
                 }else{
                     // mirrored drawing, one pixel column at a time
                     for(j=0; j<=images[hiSpr.kind][hiSpr.state].getWidth();j++){
@@ -344,18 +344,18 @@ public class GameCanvas extends FullCanvas implements Runnable
                         // image is right-anchored at X0+2j. That column then shows image column
                         // W-j, which flips the image left to right; the clip is restored after
                         // each column.
-                        g.setClip(hiSpr.posX+stage.offsetX -images[hiSpr.kind][hiSpr.state].getWidth()/2+j, hiSpr.posY+hiSpr.jumpTimer-images[hiSpr.kind][hiSpr.state].getHeight(), 1, images[hiSpr.kind][hiSpr.state].getHeight());
-                        g.drawImage(images[hiSpr.kind][hiSpr.state], hiSpr.posX+stage.offsetX -images[hiSpr.kind][hiSpr.state].getWidth()/2+2*j, hiSpr.posY+hiSpr.jumpTimer,Graphics.BOTTOM|Graphics.RIGHT);
+                        g.setClip(hiSpr.posX+stage.offsetX -images[hiSpr.kind][hiSpr.state].getWidth()/2+j, hiSpr.posY+hiSpr.offsetY-images[hiSpr.kind][hiSpr.state].getHeight(), 1, images[hiSpr.kind][hiSpr.state].getHeight());
+                        g.drawImage(images[hiSpr.kind][hiSpr.state], hiSpr.posX+stage.offsetX -images[hiSpr.kind][hiSpr.state].getWidth()/2+2*j, hiSpr.posY+hiSpr.offsetY,Graphics.BOTTOM|Graphics.RIGHT);
                         g.setClip(0, 0, this.getWidth(), this.getHeight());
                     }
                 }
             }else
-                hiSpr.alerted=true;
+                hiSpr.drawn=true;
 
             
         }
         for(short k=0; k< spriteCount; k++)
-            sprites[k].alerted = false;
+            sprites[k].drawn = false;
     }
     /**
      * When position equals the image width, the stage is over; otherwise position moves to the

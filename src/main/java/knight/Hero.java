@@ -84,12 +84,12 @@ public class Hero extends Actor {
         if (facingLeft) velX = -range;
         else velX = range;
         if (fallSpeed == 0) fallSpeed = 10;
-        jumpTimer -= fallSpeed;
+        offsetY -= fallSpeed;
         posX += velX;
         clampToBounds();
-        if (jumpTimer >= 0) {
-            jumpTimer = fallSpeed = velX = 0;
-            attack();
+        if (offsetY >= 0) {
+            offsetY = fallSpeed = velX = 0;
+            recover();
             return;
         }//landed
         fallSpeed -= gravity;
@@ -108,11 +108,11 @@ public class Hero extends Actor {
         velY = 0;
         if (fallSpeed >= -5) state = 9;
         else state = 10;//double jump
-        jumpTimer -= fallSpeed;
+        offsetY -= fallSpeed;
         posX += velX;
         clampToBounds();
-        if (jumpTimer >= 0) {//在其能量耗尽,重力将其拉回
-            jumpTimer = fallSpeed = velX = 0;
+        if (offsetY >= 0) {//在其能量耗尽,重力将其拉回
+            offsetY = fallSpeed = velX = 0;
             state = 1;
             return;
         }//jumping end
@@ -125,16 +125,16 @@ public class Hero extends Actor {
             return;
         }
         velX = velY = 0;
-        if (jumpTimer == 0) fallSpeed = 12;
+        if (offsetY == 0) fallSpeed = 12;
         if (fallSpeed != 0) {
             state = 14;
         } else {
             state = 13;
             delay = 4;//stand up
         }
-        jumpTimer -= fallSpeed;
-        if (jumpTimer >= 0) {
-            jumpTimer = fallSpeed = 0;
+        offsetY -= fallSpeed;
+        if (offsetY >= 0) {
+            offsetY = fallSpeed = 0;
             state = 1;
             return;
         }

@@ -36,7 +36,7 @@ public class FightTest
     {
         pauseGame();
         while (hero.life > 0 || hero.state != 6)
-            hero.jump();
+            hero.takeHit();
         Phone.press(Canvas.GAME_C);
     }
 
@@ -115,9 +115,9 @@ public class FightTest
         GameCanvas game = startGame();
         int y = game.player.posY;
         Phone.press(Canvas.GAME_B);
-        Phone.waitFor(() -> game.player.jumpTimer < 0, 1000);
+        Phone.waitFor(() -> game.player.offsetY < 0, 1000);
         assertTrue(game.player.state == 9 || game.player.state == 10);
-        Phone.waitFor(() -> game.player.jumpTimer == 0 && game.player.state == 1, 3000);
+        Phone.waitFor(() -> game.player.offsetY == 0 && game.player.state == 1, 3000);
         assertEquals(y, game.player.posY);
         Phone.press(Canvas.GAME_D);
         Phone.waitFor(() -> game.player.life == 29, 1000);

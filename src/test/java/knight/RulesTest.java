@@ -43,17 +43,17 @@ public class RulesTest
     {
         Actor actor = new Actor(2, 1, null);
         actor.setPosition(50, 100, 0);
-        actor.jump();
+        actor.takeHit();
         assertEquals(5, actor.state);
         assertEquals(5, actor.life);
         actor.move(false, false, false, false);
         assertEquals(1, actor.state);
         // the second entry into state 5 holds the actor three ticks; a blow while in it fells him
-        actor.jump();
+        actor.takeHit();
         assertEquals(3, actor.delay);
-        actor.jump();
+        actor.takeHit();
         assertEquals(6, actor.state);
-        assertTrue(actor.jumpTimer < 0);
+        assertTrue(actor.offsetY < 0);
         int ticks = 0;
         while (actor.state == 6)
         {
@@ -61,7 +61,7 @@ public class RulesTest
             ticks++;
         }
         assertEquals(7, actor.state);
-        assertEquals(0, actor.jumpTimer);
+        assertEquals(0, actor.offsetY);
         assertEquals(4, ticks);
         for (int i = 0; i < 10; i++)
             actor.move(false, false, false, false);
