@@ -2,18 +2,18 @@ package knight;
 
 public class Hero extends Actor {
 
-    private GameCanvas stage;
+    private GameCanvas world;
 
     Hero(GameCanvas world) {
         super(2, 0, world);
-        stage = world;
+        this.world = world;
         life = 30; //初始生命值
         setPosition(25, 70, 0); //初始位置
         range = 4;//移动范围
     }
 
 
-    public void update(boolean toLeft, boolean toRight, boolean toUp, boolean down, int opt) {
+    public void update(boolean up, boolean down, boolean left, boolean right, int opt) {
         //rolling and stand up
         if (state == 14 || state == 13) {
             if (state == 13) facingLeft = !facingLeft;
@@ -37,17 +37,17 @@ public class Hero extends Actor {
             if (state < 3) {//only be allowed to change action from dither or running state
                 if (opt == 2) {//jump
                     state = 9;
-                    stage.pendingAction = 0;
+                    world.pendingAction = 0;
                     return;
                 } else if (opt == 3) {
                     crouch();
-                    stage.pendingAction = 0;
+                    world.pendingAction = 0;
                     return;
                 }
             }
             /*Other actions*/
-            stage.pendingAction = 0;
-            super.move(toLeft, toRight, toUp, down);
+            world.pendingAction = 0;
+            super.move(up, down, left, right);
             if (state > LATESTATE) {
                 if (state == 9 || state == 10) {
                     jump(true);
@@ -59,23 +59,23 @@ public class Hero extends Actor {
             if (active) state = 3;
             else state = 11;
             active = !active;
-            stage.pendingAction = 0;
+            world.pendingAction = 0;
         }
     }
 
     private void clampToBounds() {
-        if (posX + stage.stage.offsetX < 20 || posX + stage.stage.offsetX + 50 > stage.getWidth()) {
-            if (!stage.stage.scroll(-velX, stage.position)) {//if the map has reached the edge
+        if (posX + world.stage.offsetX < 20 || posX + world.stage.offsetX + 50 > world.getWidth()) {
+            if (!world.stage.scroll(-velX, world.position)) {//if the map has reached the edge
                 posX -= velX;//undo the move
-                if (posX + stage.stage.offsetX < 20) {
+                if (posX + world.stage.offsetX < 20) {
                     posX = 20;//Horizontal Bounds
                 }
-                if (posX + stage.stage.offsetX + 50 > stage.getWidth()) {
-                    posX = stage.getWidth() - stage.stage.offsetX - 50;//Horizontal Bounds
+                if (posX + world.stage.offsetX + 50 > world.getWidth()) {
+                    posX = world.getWidth() - world.stage.offsetX - 50;//Horizontal Bounds
                 }
             }
         }
-        if (posY > stage.getHeight()) posY = stage.getHeight();
+        if (posY > world.getHeight()) posY = world.getHeight();
         if (posY < 64)
             posY = 64;//Vertical Bounds
     }
