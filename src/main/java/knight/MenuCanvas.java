@@ -17,7 +17,7 @@ public class MenuCanvas extends FullCanvas
     implements Runnable
 {
 
-    public MenuCanvas(Main game)
+    public MenuCanvas(Main midlet)
     {
         splashing = true;
         selected = 0;
@@ -25,7 +25,7 @@ public class MenuCanvas extends FullCanvas
         currentItem = "";
         animThread = new Thread(this);
         blink = true;
-        this.midlet = game;
+        this.midlet = midlet;
         // Resources load before the thread starts, so the first splash repaint already has its
         // image.
         loadResources();
@@ -84,16 +84,15 @@ public class MenuCanvas extends FullCanvas
     {
         int width = getWidth();
         int height = getHeight();
-        // Small bold system font (face 0, style 1, size 8) for all text. Anchor 16|1 is top-centre
-        // and 32|1 is bottom-centre.
-        graphics.setFont(Font.getFont(0, 1, 8));
+        // Small bold system font for all text.
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         if (splashing)
         {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, width, height);
-            graphics.drawImage(splashImage, width / 2, height / 2 - splashImage.getHeight() / 2, 16 | 1);
+            graphics.drawImage(splashImage, width / 2, height / 2 - splashImage.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(246, 233, 97);
-            graphics.drawString("Loading...", width / 2, height, 32 | 1);
+            graphics.drawString("Loading...", width / 2, height, Graphics.BOTTOM | Graphics.HCENTER);
             return;
         }
         // frame counts paints after the splash: 0, 2 and 4 paint black, 1, 3 and 5 paint the light
@@ -118,18 +117,18 @@ public class MenuCanvas extends FullCanvas
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, width, height);
         graphics.setColor(246, 233, 97);
-        graphics.drawImage(titleImage, width / 2, height / 2 - titleImage.getHeight() / 2, 16 | 1);
-        graphics.drawString(currentItem, width / 2, height, 32 | 1);
+        graphics.drawImage(titleImage, width / 2, height / 2 - titleImage.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(currentItem, width / 2, height, Graphics.BOTTOM | Graphics.HCENTER);
         // Each 500 ms tick moves both arrows between 5 and 10 pixels from the screen edges.
         if (blink)
         {
-            graphics.drawString("<", 5, height, 32 | 4);
-            graphics.drawString(">", width - 5, height, 32 | 8);
+            graphics.drawString("<", 5, height, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(">", width - 5, height, Graphics.BOTTOM | Graphics.RIGHT);
         }
         else
         {
-            graphics.drawString("<", 10, height, 32 | 4);
-            graphics.drawString(">", width - 10, height, 32 | 8);
+            graphics.drawString("<", 10, height, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(">", width - 10, height, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -137,21 +136,20 @@ public class MenuCanvas extends FullCanvas
     {
         if (splashing)
             return;
-        // Game actions 2, 5 and 8 are LEFT, RIGHT and FIRE. The selection wraps, so left from 0
-        // goes to 4.
+        // The selection wraps, so left from 0 goes to 4.
         switch (getGameAction(key))
         {
-            case 2:
+            case LEFT:
                 if (--selected < 0)
                     selected = 4;
                 break;
 
-            case 5:
+            case RIGHT:
                 if (++selected > 4)
                     selected = 0;
                 break;
 
-            case 8:
+            case FIRE:
                 // The item order in loadResources sets the mapping: Start opens the game at stage
                 // 0, Register calls showRegistration, Help and About open the info canvas with 0
                 // and 1, and Exit ends the midlet.
