@@ -97,14 +97,14 @@ public class GameCanvas extends FullCanvas implements Runnable
     }
     public void run()
     {
-        long bgn = 0L;
+        long frameStart = 0L;
         int dt = 200;
 
         while (!player.gameOver){
             while(paused)
                 repaint();
             // Frame start time, so the sleep below can subtract the time the tick took.
-            bgn = System.currentTimeMillis();
+            frameStart = System.currentTimeMillis();
             if(score>=nextLevelScore){
                 level++;
                 nextLevelScore +=1500;
@@ -169,7 +169,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 repaint();
                 // For example, a tick that takes 70 ms sleeps 130 ms, and a tick over 200 ms does
                 // not sleep.
-                int elapsed = (int)(System.currentTimeMillis() - bgn);
+                int elapsed = (int)(System.currentTimeMillis() - frameStart);
                 if(elapsed < dt){
                     try{Thread.sleep(dt - elapsed);}
                     catch (InterruptedException e) {
