@@ -51,7 +51,7 @@ public class Actor
 
     /**
      * offsetY seeds the vertical offset that fall() works on; a negative value makes the next
-     * jump() start a fall at once.
+     * takeHit() start a fall at once.
      */
     public void setPosition(int x, int y, int offsetY)
     {
@@ -389,7 +389,7 @@ public class Actor
                     break;
 
                 case 4:
-                    // In frame 4 the actor deals damage on contact: the player takes one jump, or
+                    // In frame 4 the actor deals damage on contact: the player takes one blow, or
                     // two unless this kind is 1 or 4. If the player is striking at the same
                     // moment, the actor also takes its own one or two.
                     int hit = checkCollision();
