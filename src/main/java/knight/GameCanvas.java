@@ -101,8 +101,15 @@ public class GameCanvas extends FullCanvas implements Runnable
         int dt = 200;
 
         while (!player.gameOver){
-            while(paused)
+            // While paused, the notice is repainted once a frame. A repaint loop without a sleep
+            // keeps a core busy, and MicroEmulator's event queue can then throw in this thread,
+            // which stops the fight.
+            while(paused){
                 repaint();
+                try{Thread.sleep(dt);}
+                catch (InterruptedException e) {
+                }
+            }
             // Frame start time, so the sleep below can subtract the time the tick took.
             frameStart = System.currentTimeMillis();
             if(score>=nextLevelScore){
